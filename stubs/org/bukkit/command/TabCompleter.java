@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API, which the registries here do not serve: offers completions for a command.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API, which the registries here do not serve: what a player has open.
+package org.bukkit.inventory;
+
+public class InventoryView {
+    private final Inventory top;
+
+    public InventoryView(Inventory top) { this.top = top; }
+
+    public Inventory getTopInventory() { return top; }
+
+    public String getTitle() { return top.title; }
+}
