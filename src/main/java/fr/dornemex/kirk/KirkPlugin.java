@@ -550,12 +550,16 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                     // 0.75, the offset is (1.5 - 1) * 1000 = 500.
                     double randomX = (rand.nextDouble() * 2 - 1) * xRange;
                     double randomZ = (rand.nextDouble() * 2 - 1) * zRange;
-                    int highestY = world.getHighestBlockYAt((int) randomX, (int) randomZ);
+                    // The block column holding the spot, rounded down as Location.getBlock does, so
+                    // that negative coordinates check the column the player lands in.
+                    int blockX = (int) Math.floor(randomX);
+                    int blockZ = (int) Math.floor(randomZ);
+                    int highestY = world.getHighestBlockYAt(blockX, blockZ);
                     Location spawnLocation = new Location(world, randomX, highestY + 1, randomZ);
                     // Ground block and the two blocks the player would occupy
-                    Block ground = world.getBlockAt((int) randomX, highestY, (int) randomZ);
-                    Block playerFeet = world.getBlockAt((int) randomX, highestY + 1, (int) randomZ);
-                    Block playerHead = world.getBlockAt((int) randomX, highestY + 2, (int) randomZ);
+                    Block ground = world.getBlockAt(blockX, highestY, blockZ);
+                    Block playerFeet = world.getBlockAt(blockX, highestY + 1, blockZ);
+                    Block playerHead = world.getBlockAt(blockX, highestY + 2, blockZ);
                     // Ensure the ground is solid and the spawn locations aren't blocked
                     if (ground.getType().isSolid() && !playerFeet.getType().isSolid()) {
                         // Ensure the ground block is not a blacklisted material
