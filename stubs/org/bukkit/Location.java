@@ -47,7 +47,7 @@ public class Location {
 
     /** Straight-line distance; both locations must be in the same world. */
     public double distance(Location other) {
-        if (other == null || other.world == null || world == null || other.world != world) {
+        if (other == null || world == null || other.world != world) {
             throw new IllegalArgumentException("Cannot measure distance between different worlds");
         }
         return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
