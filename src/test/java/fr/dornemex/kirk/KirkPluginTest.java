@@ -61,7 +61,7 @@ class KirkPluginTest {
 
     private String playerFile() { return player.getUniqueId() + ".spots"; }
 
-    private void tp(double x, double z) { player.teleport(new Location(world, x, world.getHighestBlockYAt((int) x, (int) z) + 1, z)); }
+    private void tp(double x, double z) { player.teleport(new Location(world, x, world.getHighestBlockYAt((int) Math.floor(x), (int) Math.floor(z)) + 1, z)); }
 
     /** Replaces text in one of Kirk's files, then starts the server again, as an admin would. */
     private void edit(String file, String from, String to) throws Exception {
