@@ -30,6 +30,7 @@ public class Player implements CommandSender {
     private final UUID uuid;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private Location location;
+    private Location respawnLocation;
     private InventoryView openView;
     public final List<String> shown = new ArrayList<>();
     public PrintStream echo;
@@ -103,8 +104,10 @@ public class Player implements CommandSender {
         show("block change: " + data.getMaterial() + " at " + at);
     }
 
-    /** No bed or respawn anchor exists in the stand-in's worlds, so no respawn point is ever set. */
-    public Location getRespawnLocation() { return null; }
+    /** Null until a respawn point is set. */
+    public Location getRespawnLocation() { return respawnLocation; }
+
+    public void setRespawnLocation(Location location) { respawnLocation = location; }
 
     public void seeParticles(Particle particle, Location at, int count) {
         show("particles: " + particle + " x" + count + " at " + at);

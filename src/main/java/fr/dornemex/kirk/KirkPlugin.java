@@ -813,7 +813,11 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                     break;
                 case 6: // PLAYER_RESPAWN
                 Location respawnLocation = player.getRespawnLocation();
-                if (respawnLocation != null) {
+                // Location.distance needs both points in one world, so a respawn in another world
+                // is named instead.
+                if (respawnLocation != null && respawnLocation.getWorld() != player.getWorld()) {
+                    updatedLore.add(ChatColor.WHITE + String.format("Your respawn is in %s.", respawnLocation.getWorld().getName()));
+                } else if (respawnLocation != null) {
                     double distance2 = player.getLocation().distance(respawnLocation);
                     updatedLore.add(ChatColor.WHITE + String.format("Your respawn is %.2f blocks away.", distance2));
                 } else {

@@ -138,6 +138,13 @@ class KirkPluginTest {
         assertTrue(item(5).contains("Permission: Yes | 1 Spots in data"));
         assertTrue(item(6).contains("Your respawn is not set."));
         assertTrue(item(8).contains("Your home is set and saved."));
+
+        player.setRespawnLocation(player.getLocation().add(0, 0, 4));
+        run("kirk");
+        assertTrue(item(6).contains("Your respawn is 4.00 blocks away."));
+        player.setRespawnLocation(server.getWorld("world_nether").getSpawnLocation());
+        run("kirk");
+        assertTrue(item(6).contains("Your respawn is in world_nether."));
     }
 
     @Test
