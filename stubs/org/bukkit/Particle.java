@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Particle {
-    FIREWORK, BUBBLE;
+    FIREWORK, BUBBLE, DUST;
 
     /** Colour and size of dust particles. */
     public static class DustOptions {

@@ -527,7 +527,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                     Color color = colors.get(random.nextInt(colors.size()));
                     Location particleLocation = centerLocation.clone().add(offsetX, offsetY, offsetZ);
                     Particle.DustOptions dustOptions = new Particle.DustOptions(color, 1.0f);
-                    world.spawnParticle(Particle.BUBBLE, particleLocation, 1, 0, 0, 0, 0, dustOptions);
+                    world.spawnParticle(Particle.DUST, particleLocation, 1, 0, 0, 0, 0, dustOptions);
                 }
                 // Then 20 bursts of 2 fireworks particles within 3 blocks.
                 for (int i = 0; i < 20; i++) {
