@@ -1151,11 +1151,11 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
     // Function to handle the teleportation process
     public void TeleportPlayer(Player player, Location location) {
         // Title timings are in ticks: 1 second fade in, 3 seconds shown, 1 second fade out. The
-        // sound plays at the destination before the player is moved there.
-        SoundPlay(player, location); player.sendTitle(translateColorCodes(MESSAGE_TITLE_TELEPORT), translateColorCodes(MESSAGE_SUBTITLE_TELEPORT), 20, 60, 20);
+        // sound plays at the destination once the player is there, so that the player hears it.
+        player.sendTitle(translateColorCodes(MESSAGE_TITLE_TELEPORT), translateColorCodes(MESSAGE_SUBTITLE_TELEPORT), 20, 60, 20);
         // The effects scheduled after this use the destination passed in, not where the player
         // stands when they run.
-        player.teleport(location); BukkitScheduler scheduler = Bukkit.getScheduler(); // Set up the delay task 
+        player.teleport(location); SoundPlay(player, location); BukkitScheduler scheduler = Bukkit.getScheduler(); // Set up the delay task 
 
         // Schedule the fake block under the player two seconds (40 ticks) after the teleport
         scheduler.runTaskLater(this, () -> { FakeBlockUnderTeleport(player, location);  }, 40L);

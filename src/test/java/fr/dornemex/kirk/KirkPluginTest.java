@@ -299,8 +299,8 @@ class KirkPluginTest {
         ticks(60);
         Location spawn = world.getSpawnLocation();
         assertAt(spawn);
-        assertTrue(shown().endsWith("sound: ENTITY_ENDERMAN_TELEPORT at world 0.50 65.00 0.50\n"
-                + "title: Kirk Teleporter - displaced your atoms the right way\nteleported to world 0.50 65.00 0.50"));
+        assertTrue(shown().endsWith("title: Kirk Teleporter - displaced your atoms the right way\n"
+                + "teleported to world 0.50 65.00 0.50\nsound: ENTITY_ENDERMAN_TELEPORT at world 0.50 65.00 0.50"));
         ticks(20);
         assertEquals(50, player.shown.stream().filter(line -> line.startsWith("particles: FIREWORK x20")).count());
         ticks(19);
