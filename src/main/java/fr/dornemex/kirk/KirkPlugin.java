@@ -1160,7 +1160,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
         // Schedule the fake block under the player two seconds (40 ticks) after the teleport
         scheduler.runTaskLater(this, () -> { FakeBlockUnderTeleport(player, location);  }, 40L);
         // Schedule the star trek effect one second (20 ticks) after the teleport
-        scheduler.runTaskLater(this, () -> { starTrekTeleportArrival(player, location);  }, 20L);
+        scheduler.runTaskLater(this, () -> { starTrekTeleportArrival(player, location);  }, TICKS_PER_SECOND);
     }
 
     // Handling items clicks / Main menu
@@ -1199,7 +1199,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                     player.sendMessage(String.format(MESSAGE_TELEPORT_WORLDSPAWN_WILL_START, TELEPORT_DELAY));
                     // The delay is in ticks, 20 per second times TELEPORT_DELAY, so the default 3
                     // gives 60 ticks. The spawn location is read now, before the wait.
-                    runTaskLater(() -> TeleportPlayer(player, spawnLocation), 20L * TELEPORT_DELAY);
+                    runTaskLater(() -> TeleportPlayer(player, spawnLocation), TICKS_PER_SECOND * TELEPORT_DELAY);
                     break;
                 case 2: // WORLDS_SPAWNS
                     player.closeInventory(); // Close inventory
@@ -1226,7 +1226,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                     if (safeLocation != null) {
                         player.sendMessage(String.format(MESSAGE_TELEPORT_WILL_START, TELEPORT_DELAY));
                         // Schedule the title/sound/effect and teleportation to occur after TELEPORT_DELAY seconds
-                        runTaskLater(() -> TeleportPlayer(player, safeLocation), TELEPORT_DELAY * 20L);
+                        runTaskLater(() -> TeleportPlayer(player, safeLocation), TICKS_PER_SECOND * TELEPORT_DELAY);
                     } else { player.sendMessage(MESSAGE_SAFESPOT_NOTFOUND); }
                     break;
                 case 5: // YOUR_SPOTS
@@ -1254,7 +1254,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                             Location homeLocation = new Location(Bukkit.getWorld(spot.worldName), spot.x, spot.y, spot.z, spot.yaw, spot.pitch);
                             if (homeLocation.getWorld() != null) {
                                 player.sendMessage(String.format(MESSAGE_TELEPORT_WILL_START, TELEPORT_DELAY));
-                                runTaskLater(() -> TeleportPlayer(player, homeLocation), 20L * TELEPORT_DELAY);
+                                runTaskLater(() -> TeleportPlayer(player, homeLocation), TICKS_PER_SECOND * TELEPORT_DELAY);
                                 break;
                             }
                         }
@@ -1282,7 +1282,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
             if (location.getWorld() == null) {return;}
             // Teleport the player to the spot
             player.sendMessage(String.format(MESSAGE_TELEPORT_WILL_START, TELEPORT_DELAY));
-            runTaskLater(() -> TeleportPlayer(player, location), 20L * TELEPORT_DELAY);
+            runTaskLater(() -> TeleportPlayer(player, location), TICKS_PER_SECOND * TELEPORT_DELAY);
             // The menu closes after the teleport is scheduled, so the delay runs with the menu
             // closed.
             player.closeInventory(); // Close inventory
@@ -1304,7 +1304,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
             Location location = new Location(Bukkit.getWorld(clickedSpot.worldName), clickedSpot.x, clickedSpot.y, clickedSpot.z, clickedSpot.yaw, clickedSpot.pitch);
             if (location.getWorld() == null) {return;}
             player.sendMessage(String.format(MESSAGE_TELEPORT_WILL_START, TELEPORT_DELAY));
-            runTaskLater(() -> TeleportPlayer(player, location), 20L * TELEPORT_DELAY);
+            runTaskLater(() -> TeleportPlayer(player, location), TICKS_PER_SECOND * TELEPORT_DELAY);
             player.closeInventory(); 
         } else if (INVENTORY_WORLDS.equals(inventoryTitle)) { // Worlds spawns inventory clicks
             event.setCancelled(true);
@@ -1320,7 +1320,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
             if (spawnLocation == null) {return;} // Fetch the spawn location of the clicked world
 
             player.sendMessage(String.format(MESSAGE_TELEPORT_WILL_START, TELEPORT_DELAY)); // Send message indicating teleportation will start
-            runTaskLater(() -> TeleportPlayer(player, spawnLocation), 20L * TELEPORT_DELAY);
+            runTaskLater(() -> TeleportPlayer(player, spawnLocation), TICKS_PER_SECOND * TELEPORT_DELAY);
             player.closeInventory();
         }
     }
