@@ -719,7 +719,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
         // Creating the main menu inventory with a name from INVENTORY_MAINMENU
         Inventory mainMenu = Bukkit.createInventory(null, 9, INVENTORY_MAINMENU); // 9-slot inventory for the main menu
         // Mapping positions to item keys
-        Map<Integer, String> indexToInstance = Map.of(
+        Map<Integer, String> slotToIconKey = Map.of(
             0, "WORLD_SPOTS",
             1, "MAP_SPAWN",
             2, "WORLDS_SPAWNS",
@@ -756,10 +756,10 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
             }
         }
         // Loop through each index and corresponding menu item
-        for (Map.Entry<Integer, String> entry : indexToInstance.entrySet()) {
+        for (Map.Entry<Integer, String> entry : slotToIconKey.entrySet()) {
             int index = entry.getKey();
-            String instanceName = entry.getValue();
-            MenuIcon icon = MENU_ICONS.get(instanceName); // Retrieve MenuIcon from MENU_ICONS map
+            String iconKey = entry.getValue();
+            MenuIcon icon = MENU_ICONS.get(iconKey); // Retrieve MenuIcon from MENU_ICONS map
             if (icon == null) continue; // Skip if item not found
             // Create a copy of the lore to avoid modifying the original
             List<String> updatedLore = new ArrayList<>(icon.lore);
@@ -818,8 +818,8 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                 if (respawnLocation != null && respawnLocation.getWorld() != player.getWorld()) {
                     updatedLore.add(ChatColor.WHITE + String.format("Your respawn is in %s.", respawnLocation.getWorld().getName()));
                 } else if (respawnLocation != null) {
-                    double distance2 = player.getLocation().distance(respawnLocation);
-                    updatedLore.add(ChatColor.WHITE + String.format("Your respawn is %.2f blocks away.", distance2));
+                    double respawnDistance = player.getLocation().distance(respawnLocation);
+                    updatedLore.add(ChatColor.WHITE + String.format("Your respawn is %.2f blocks away.", respawnDistance));
                 } else {
                     updatedLore.add(ChatColor.WHITE + String.format("Your respawn is not set."));
                 }
@@ -1383,8 +1383,8 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                 } else if ("player".equals(type)) {
                     if (sender instanceof Player) {
                         Player player = (Player) sender; // Get the player directly
-                        String playerName = player.getUniqueId().toString() + PLAYERS_SPOTS_EXTENSION;
-                        Map<String, KirkSpot> playerSpots = loadSpotsFromFile(DATA_FILEPATH + playerName);
+                        String fileName = player.getUniqueId().toString() + PLAYERS_SPOTS_EXTENSION;
+                        Map<String, KirkSpot> playerSpots = loadSpotsFromFile(DATA_FILEPATH + fileName);
                         
                         for (Map.Entry<String, KirkSpot> entry : playerSpots.entrySet()) { // Index along with the spot name
                             completions.add(entry.getKey() + " - " + entry.getValue().name);
