@@ -480,8 +480,7 @@ public class KirkPlugin extends JavaPlugin implements CommandExecutor, Listener 
                 // Rounds up to whole rows of 9 and clamps to 9..54, the sizes Bukkit accepts for
                 // chest inventories. For 10, (10 + 8) / 9 = 2 rows, so 18; 0 gives 9; 60 gives 63,
                 // clamped to 54.
-                int size = Math.max(MIN_INVENTORY_SIZE, Math.min(MAX_INVENTORY_SIZE, ((num + SLOTS_STEP - 1) / SLOTS_STEP) * SLOTS_STEP));
-                return size;
+                return Math.max(MIN_INVENTORY_SIZE, Math.min(MAX_INVENTORY_SIZE, ((num + SLOTS_STEP - 1) / SLOTS_STEP) * SLOTS_STEP));
             }
             
             // Method To PlaySound(player, sound, 0.8f, 0.2f)
