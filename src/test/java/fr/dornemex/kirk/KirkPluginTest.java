@@ -357,7 +357,7 @@ class KirkPluginTest {
         assertTrue(shown().endsWith("menu closed: Teleport Locations Menu"));
     }
 
-    // Rules the jobs rest on
+    // Rules the commands and menus rest on
 
     @Test
     void menuSizeRoundsUpToWholeRowsWithin9And54() {
